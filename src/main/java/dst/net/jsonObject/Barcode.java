@@ -1,0 +1,10 @@
+package dst.net.jsonObject;
+
+/**
+ * Link between an article number and one of its codes.
+ */
+public class Barcode {
+
+    public int ArticleNumber;
+    public String Code;
+}
