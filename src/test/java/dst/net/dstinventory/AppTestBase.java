@@ -1,0 +1,97 @@
+package dst.net.dstinventory;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import inventoryserver.InventoryServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app on Robolectric against the replacement inventory server on this machine's
+ * loopback, reached through the app's own settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String DEVICE = "device-1";
+
+    protected Path data;
+    protected Path corrections;
+    protected InventoryServer server;
+    protected int port;
+
+    @Before
+    public void startServer() throws Exception {
+        data = Files.createTempFile("inventory", ".txt");
+        Files.writeString(data, "1001;Blue pen;111,112\n1002;Paper;221\n1003;Stapler;331\n");
+        corrections = Files.createTempFile("corrections", ".txt");
+        server = serverFor(Set.of());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE);
+        pointAppAt("localhost", port);
+    }
+
+    protected InventoryServer serverFor(Set<String> devices) throws Exception {
+        InventoryServer s = new InventoryServer(data, devices, 2, corrections);
+        port = s.start(0);
+        return s;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void pointAppAt(String ip, int port) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ip", ip).putString("port", String.valueOf(port)).commit();
+    }
+
+    protected MainActivity startApp() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Idles the main looper, where the HTTP callbacks and the download task report, until done. */
+    protected void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Opens the activity that parent started for a result. */
+    protected <T extends Activity> T opened(Activity parent, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(parent).peekNextStartedActivityForResult();
+        assertTrue("nothing started", started != null);
+        assertTrue(started.intent.getComponent().getClassName(),
+                started.intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** Hands the finished child's result back to the parent that started it. */
+    protected void returnTo(Activity parent, Activity child) {
+        Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
+        assertTrue("still open", child.isFinishing());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+}
