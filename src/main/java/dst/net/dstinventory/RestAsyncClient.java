@@ -155,7 +155,8 @@ public class RestAsyncClient {
                     // with the same arguments. The dialog cannot be cancelled, so the user must
                     // pick Yes or No.
                     if (typeError.equals("cz.msebera.android.httpclient.conn.ConnectTimeoutException") ||
-                            typeError.equals("cz.msebera.android.httpclient.conn.HttpHostConnectException")) {
+                            typeError.equals("cz.msebera.android.httpclient.conn.HttpHostConnectException") ||
+                            typeError.equals("java.net.ConnectException")) {
                         //ERROR de conección amb el servidor
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(context.getString(R.string.Warning));
@@ -292,7 +293,8 @@ public class RestAsyncClient {
                     String typeError = throwable.getClass().getName();
 
                     if (typeError.equals("cz.msebera.android.httpclient.conn.ConnectTimeoutException") ||
-                            typeError.equals("cz.msebera.android.httpclient.conn.HttpHostConnectException")) {
+                            typeError.equals("cz.msebera.android.httpclient.conn.HttpHostConnectException") ||
+                            typeError.equals("java.net.ConnectException")) {
                         //ERROR de conección amb el servidor
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(context.getString(R.string.Warning));

@@ -1,24 +1,35 @@
 package dst.net.dstinventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+/** Job 1: the app starts at MainActivity. Also the README's start command, which prints the screen. */
+public class StartTest extends AppTestBase {
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
     @Test
-    public void start() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("V.1.8", ((TextView) a.findViewById(R.id.textViewMainVersion)).getText().toString());
-        System.out.println(((TextView) a.findViewById(R.id.textViewSerialNumber)).getText());
+    public void startShowsVersionAndSerialAndLoadsSettings() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ip", "scanner-host").putString("port", "8081").putInt("timeout", 5000)
+                .putBoolean("savedmode", true).putBoolean("useBCR", true).commit();
+
+        MainActivity main = startApp();
+
+        String version = ((TextView) main.findViewById(R.id.textViewMainVersion)).getText().toString();
+        String serial = ((TextView) main.findViewById(R.id.textViewSerialNumber)).getText().toString();
+        System.out.println("MainActivity shows: " + version + " | " + serial);
+        assertEquals("V.1.8", version);
+        assertEquals("S/N: " + DEVICE, serial);
+        assertTrue(main.findViewById(R.id.widgetMain1).getBackground() != null);
+        assertEquals("http://scanner-host:8081/dstwcf/", Parameters.WcfUrl);
+        assertEquals(15000, Parameters.WcfTimeOut);
+        assertTrue(Parameters.WcfFreezedSavedMode);
+        assertTrue(Parameters.UseBCRScanner);
+        assertEquals(false, Parameters.UseFlash);
     }
 }
