@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,12 +48,14 @@ public abstract class AppTestBase {
         server = serverFor(Set.of());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE);
-        pointAppAt("localhost", port);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ip", "localhost").putString("port", String.valueOf(port)).commit();
     }
 
+    /** A server allowing these devices (none: all), on the port of the one before it. */
     protected InventoryServer serverFor(Set<String> devices) throws Exception {
         InventoryServer s = new InventoryServer(data, devices, 2, corrections);
-        port = s.start(0);
+        port = s.start(port);
         return s;
     }
 
@@ -62,13 +64,15 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    protected void pointAppAt(String ip, int port) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("ip", ip).putString("port", String.valueOf(port)).commit();
-    }
-
     protected MainActivity startApp() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Presses Download barcodes and waits until the download is done. */
+    protected void download(MainActivity main) throws InterruptedException {
+        ShadowToast.reset();
+        main.findViewById(R.id.buttonDownloadBarCodes).performClick();
+        waitFor(() -> main.getString(R.string.BarcodesUpdated).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Idles the main looper, where the HTTP callbacks and the download task report, until done. */
@@ -77,7 +81,7 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("timed out; dialog: " + dialogMessage() + ", toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+        assertTrue("timed out; dialog: " + dialogMessage() + ", toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     /** The message of the dialog shown last, or null. */
@@ -94,7 +98,7 @@ public abstract class AppTestBase {
 
     /** Opens the activity that parent started for a result. */
     protected <T extends Activity> T opened(Activity parent, Class<T> type) {
-        ShadowActivity.IntentForResult started = shadowOf(parent).peekNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
         assertTrue("nothing started", started != null);
         assertTrue(started.intent.getComponent().getClassName(),
                 started.intent.getComponent().getClassName().equals(type.getName()));
@@ -103,9 +107,8 @@ public abstract class AppTestBase {
 
     /** Hands the finished child's result back to the parent that started it. */
     protected void returnTo(Activity parent, Activity child) {
-        Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
         assertTrue("still open", child.isFinishing());
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(),
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 
 import dst.net.dstinventory.Model.ArticleModel;
 
@@ -16,12 +17,6 @@ import java.util.Set;
 
 /** Job 4: Download barcodes from MainActivity against the replacement server. */
 public class DownloadTest extends AppTestBase {
-
-    private void download(MainActivity main) throws InterruptedException {
-        ShadowToast.reset();
-        main.findViewById(R.id.buttonDownloadBarCodes).performClick();
-        waitFor(() -> main.getString(R.string.BarcodesUpdated).equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     @Test
     public void downloadsEverythingThenOnlyTheChanges() throws Exception {
@@ -43,7 +38,6 @@ public class DownloadTest extends AppTestBase {
     public void refusedUnconfiguredAndUnreachableServers() throws Exception {
         server.stop();
         server = serverFor(Set.of("another-device"));
-        pointAppAt("localhost", port);
         MainActivity main = startApp();
         main.findViewById(R.id.buttonDownloadBarCodes).performClick();
         waitFor(() -> main.getString(R.string.DeviceNotAllowed).equals(ShadowToast.getTextOfLatestToast()));
@@ -57,10 +51,9 @@ public class DownloadTest extends AppTestBase {
         main.findViewById(R.id.buttonDownloadBarCodes).performClick();
         waitFor(() -> main.getString(R.string.NoConnectServer).equals(dialogMessage()));
 
-        pointAppAt("127.0.0.1", port);
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("ip").commit();
         MainActivity unconfigured = startApp();
         unconfigured.findViewById(R.id.buttonDownloadBarCodes).performClick();
         assertEquals(main.getString(R.string.MustConfigureIP), ShadowToast.getTextOfLatestToast());
-        server = serverFor(Set.of());
     }
 }
