@@ -33,6 +33,17 @@ public class ScannerTest extends AppTestBase {
         return opened(opened(main, SelectOptionAct.class), ScanAct.class);
     }
 
+    /** Turns the hardware scanner on; the host binds the device's scanner service to the stand-in. */
+    private static BcrService deviceScanner() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("useBCR", true).commit();
+        BcrService scanner = Robolectric.setupService(BcrService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.quanotra.bcr.service", "com.quanotra.bcr.service.BcrService"),
+                scanner.onBind(null));
+        return scanner;
+    }
+
     private static String storedLines(ScanAct scan) {
         StringBuilder lines = new StringBuilder();
         for (Barcode b : new CurrentWork(scan).getAll()) {
@@ -85,12 +96,7 @@ public class ScannerTest extends AppTestBase {
 
     @Test
     public void hardwareScannerCountsTheFirstCodeOfATrigger() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("useBCR", true).commit();
-        BcrService scanner = Robolectric.setupService(BcrService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.quanotra.bcr.service", "com.quanotra.bcr.service.BcrService"),
-                scanner.onBind(null));
+        BcrService scanner = deviceScanner();
         ScanAct scan = scanAct();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scan.findViewById(R.id.regBtnRead).isEnabled());
@@ -108,11 +114,7 @@ public class ScannerTest extends AppTestBase {
 
     @Test
     public void readIsEnabledOnlyWhileTheScannerIsReady() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("useBCR", true).commit();
-        BcrService scanner = Robolectric.setupService(BcrService.class);
-        ComponentName component = new ComponentName("com.quanotra.bcr.service", "com.quanotra.bcr.service.BcrService");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(component, scanner.onBind(null));
+        BcrService scanner = deviceScanner();
         ScanAct scan = scanAct();
 
         scanner.setStatus(410);

@@ -29,7 +29,7 @@ public class WorkTest extends AppTestBase {
         returnTo(scan, read);
     }
 
-    /** Types a quantity into the AskQuantityAct that parent opened; true when it closed. */
+    /** Types a quantity into the AskQuantityAct that parent opened, and returns it if it closes. */
     private AskQuantityAct quantity(Activity parent, String qty) {
         AskQuantityAct ask = opened(parent, AskQuantityAct.class);
         ((TextView) ask.findViewById(R.id.askTxtQty)).setText(qty);
