@@ -75,6 +75,14 @@ public abstract class AppTestBase {
         waitFor(() -> main.getString(R.string.BarcodesUpdated).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Downloads, then presses Work: with nothing stored, the menu opens ScanAct at once. */
+    protected ScanAct scanAct() throws Exception {
+        MainActivity main = startApp();
+        download(main);
+        main.findViewById(R.id.buttonWork).performClick();
+        return opened(opened(main, SelectOptionAct.class), ScanAct.class);
+    }
+
     /** Idles the main looper, where the HTTP callbacks and the download task report, until done. */
     protected void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

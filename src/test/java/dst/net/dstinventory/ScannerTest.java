@@ -26,13 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 7 and 8: reading a code with the camera and with the device's scanner service. */
 public class ScannerTest extends AppTestBase {
 
-    private ScanAct scanAct() throws Exception {
-        MainActivity main = startApp();
-        download(main);
-        main.findViewById(R.id.buttonWork).performClick();
-        return opened(opened(main, SelectOptionAct.class), ScanAct.class);
-    }
-
     /** Turns the hardware scanner on; the host binds the device's scanner service to the stand-in. */
     private static BcrService deviceScanner() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -106,26 +106,22 @@ public class WorkTest extends AppTestBase {
 
     @Test
     public void unknownCodeIsAddedOnlyWhenConfirmed() throws Exception {
-        MainActivity main = startApp();
-        download(main);
-        ScanAct scan = opened(openWork(main), ScanAct.class);
+        ScanAct scan = scanAct();
 
         manual(scan, "999");
-        assertEquals(main.getString(R.string.BarcodeNoExist), dialogMessage());
+        assertEquals(scan.getString(R.string.BarcodeNoExist), dialogMessage());
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of(), lines(scan));
 
         manual(scan, "999");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("999 x1 "), lines(scan));
-        assertEquals(1, new CurrentWork(main).getAll().size());
+        assertEquals(1, new CurrentWork(scan).getAll().size());
     }
 
     @Test
     public void deleteTakesOffWhatTheLineHolds() throws Exception {
-        MainActivity main = startApp();
-        download(main);
-        ScanAct scan = opened(openWork(main), ScanAct.class);
+        ScanAct scan = scanAct();
         manual(scan, "111");
         scan.findViewById(R.id.radioButtonAmount).performClick();
         manual(scan, "221");
@@ -133,7 +129,7 @@ public class WorkTest extends AppTestBase {
 
         select(scan, 1);
         scan.findViewById(R.id.regbtnDel).performClick();
-        assertEquals(main.getString(R.string.AskRemove), dialogMessage());
+        assertEquals(scan.getString(R.string.AskRemove), dialogMessage());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("221 x3 Paper"), lines(scan));
 
@@ -141,7 +137,7 @@ public class WorkTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         AskQuantityAct ask = quantity(scan, "4");
         assertFalse(ask.isFinishing());
-        assertEquals(main.getString(R.string.AskQuantityInvalid), dialogMessage());
+        assertEquals(scan.getString(R.string.AskQuantityInvalid), dialogMessage());
         ((TextView) ask.findViewById(R.id.askTxtQty)).setText("two");
         ask.findViewById(R.id.askbtnAcceptQty).performClick();
         assertFalse(ask.isFinishing());
@@ -154,7 +150,7 @@ public class WorkTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(), lines(scan));
         assertEquals("0", total(scan));
-        assertFalse(new CurrentWork(main).existCurrentWork());
+        assertFalse(new CurrentWork(scan).existCurrentWork());
     }
 
     @Test
