@@ -58,8 +58,8 @@ public class InventoryServer {
     private HttpServer http;
 
     private static class Plan {
-        Map<Integer, String> articles;
-        Map<String, Integer> codes;
+        Map<Integer, String> articles = new HashMap<>();
+        Map<String, Integer> codes = new TreeMap<>();
         List<String> download = new ArrayList<>();
         List<String> delete = new ArrayList<>();
     }
@@ -79,7 +79,7 @@ public class InventoryServer {
                 Integer.parseInt(System.getProperty("server.partSize", "100")),
                 Paths.get(System.getProperty("server.corrections", "target/stock-corrections.txt")));
         int port = server.start(Integer.parseInt(System.getProperty("server.port", "8081")));
-        System.out.println("Inventory server on http://127.0.0.1:" + port + "/dstwcf/");
+        System.out.println("Inventory server on http://localhost:" + port + "/dstwcf/");
     }
 
     /** Listens on the loopback; port 0 takes a free one. Returns the port. */
@@ -146,8 +146,6 @@ public class InventoryServer {
         if (!allowed(device)) return List.of(-1);
 
         Plan plan = new Plan();
-        plan.articles = new HashMap<>();
-        plan.codes = new TreeMap<>();
         for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] fields = line.split(";", 3);
