@@ -30,7 +30,8 @@ public class AndroidOperations {
        try{
            // Week of year modulo 2 gives 0 or 1, so at most two log files exist and they alternate
            // week by week, e.g. week 17 writes to dstdroidlog_1 and week 18 to dstdroidlog_0.
-           int weekNumber = GregorianCalendar.getInstance().get(Calendar.WEEK_OF_YEAR) % 2;
+           int week = GregorianCalendar.getInstance().get(Calendar.WEEK_OF_YEAR);
+           int weekNumber = week % 2;
            String fileName = "dstdroidlog_" + weekNumber;
 
            // Files go under the app's external files directory of the main activity, so this
@@ -55,9 +56,10 @@ public class AndroidOperations {
                Calendar last = Calendar.getInstance();
                last.setTimeInMillis(logFile.lastModified());
 
-               // The file is appended to only if it was last written in a week of the same parity;
-               // otherwise it holds entries from two weeks back and is recreated empty.
-               if (weekNumber == (last.get(Calendar.WEEK_OF_YEAR) % 2))
+               // The file is appended to only if it was last written in this same week; otherwise it
+               // holds entries from two or more weeks back and is recreated empty.
+               if (week == last.get(Calendar.WEEK_OF_YEAR)
+                       && System.currentTimeMillis() - logFile.lastModified() < 7L * 24 * 60 * 60 * 1000)
                {
                    //BufferedWriter for performance, true to set append to file flag
                    BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));

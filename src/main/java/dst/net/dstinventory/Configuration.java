@@ -62,14 +62,16 @@ public class Configuration extends Activity {
 
                     _pressed = true;
 
+                    // Parsed first, so non-numeric input jumps to the error toast before any
+                    // setting changes.
+                    int timeOut = Integer.parseInt(txtTimeout.getText().toString()) * 1000;
                     Parameters.WCFIp = txtIP.getText().toString().trim();
                     Parameters.WCFPort = txtPort.getText().toString();
                     Parameters.WcfUrl = "http://" + Parameters.WCFIp + ":" + Parameters.WCFPort + "/dstwcf/";
 
                     // The entered seconds become milliseconds, with a 15 second minimum, e.g. 5
-                    // becomes 15000 and 30 becomes 30000; non-numeric input jumps to the error
-                    // toast.
-                    Parameters.WcfTimeOut = (Integer.parseInt(txtTimeout.getText().toString()) * 1000);
+                    // becomes 15000 and 30 becomes 30000.
+                    Parameters.WcfTimeOut = timeOut;
                     if (Parameters.WcfTimeOut < 15000)
                         Parameters.WcfTimeOut = 15000;
 

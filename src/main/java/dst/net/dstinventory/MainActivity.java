@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
 				WcfOperations wcf = new WcfOperations();
 				ArticleModel article = new ArticleModel(MainActivity.this);
 
-				int progress = -1;
+				int progress = 1;
 
 				// Parts are requested by index 0 .. count-1. Articles are inserted before barcodes
 				// for each part.

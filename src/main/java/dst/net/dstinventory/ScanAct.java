@@ -256,11 +256,11 @@ public class ScanAct  extends AppCompatActivity implements MiBcrListener {
         } else if (requestCode == 3) {    // Ask quantity
 
             if (resultCode == RESULT_OK) {
-                _qty = intent.getIntExtra("qty", 1);
+                int qty = intent.getIntExtra("qty", 1);
                 if (_barcodeAdapter.getCount() > 0) {
 
                     // Remove
-                    _barcodeAdapter.decreaseAmount(_barcodeAdapter.getPosition(), _qty);
+                    _barcodeAdapter.decreaseAmount(_barcodeAdapter.getPosition(), qty);
                     // A row whose amount drops to 0 is removed, e.g. amount 3 minus qty 3 deletes
                     // it, while 3 minus 2 leaves 1.
                     if (_barcodeAdapter.getAmount() == 0)
@@ -400,13 +400,13 @@ public class ScanAct  extends AppCompatActivity implements MiBcrListener {
         super.onResume();
 
         // bind to service
-        if (Parameters.UseBCRScanner) bcrConnection.bind();
+        if (Parameters.UseBCRScanner && bcrConnection != null) bcrConnection.bind();
     }
 
     @Override
     protected void onStop() {
         // unbind from service
-        if (Parameters.UseBCRScanner)  bcrConnection.unbind();
+        if (Parameters.UseBCRScanner && bcrConnection != null)  bcrConnection.unbind();
         super.onStop();
     }
 

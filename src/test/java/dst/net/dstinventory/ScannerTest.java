@@ -13,6 +13,9 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
 import com.quanotra.bcr.service.BcrService;
+import com.quanotra.lib.bcr.McBcrConnection;
+import com.quanotra.lib.bcr.MiBcrListener;
+import com.quanotra.lib.bcr.utils.BARCODE;
 
 import dst.net.dstinventory.Model.CurrentWork;
 
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 7 and 8: reading a code with the camera and with the device's scanner service. */
 public class ScannerTest extends AppTestBase {
@@ -103,6 +109,34 @@ public class ScannerTest extends AppTestBase {
         scan.findViewById(R.id.regBtnRead).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("111 x2;", storedLines(scan));
+    }
+
+    @Test
+    public void reportsQueuedWhenTheListenerIsClearedAreDropped() throws Exception {
+        BcrService scanner = deviceScanner();
+        List<String> heard = new ArrayList<>();
+        McBcrConnection connection = new McBcrConnection(RuntimeEnvironment.getApplication());
+        connection.setListener(new MiBcrListener() {
+            @Override
+            public void onStatusChanged(int status) {
+                heard.add(String.valueOf(status));
+            }
+
+            @Override
+            public void onScanned(BARCODE.TYPE type, String value, int examCode) {
+                heard.add(value);
+            }
+        });
+        connection.bind();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("200", "220"), heard);
+
+        scanner.putInFront("EAN_13", "111");
+        connection.scan(true);
+        scanner.setStatus(410);
+        connection.setListener(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("200", "220"), heard);
     }
 
     @Test

@@ -129,5 +129,12 @@ public class SettingsTest extends AppTestBase {
 
         String text = Files.readString(log.toPath());
         assertTrue(text, text.trim().endsWith(" - Starting App"));
+
+        // Two weeks on, the file of the same parity is started afresh.
+        assertTrue(log.setLastModified(System.currentTimeMillis() - 14L * 24 * 60 * 60 * 1000));
+        AndroidOperations.AppendLog("Later");
+        text = Files.readString(log.toPath());
+        assertFalse(text, text.contains("Starting App"));
+        assertTrue(text, text.trim().endsWith(" - Later"));
     }
 }

@@ -133,6 +133,7 @@ public class WorkTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("221 x3 Paper"), lines(scan));
 
+        scan.findViewById(R.id.radioButtonOneToOne).performClick();
         scan.findViewById(R.id.regbtnDel).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         AskQuantityAct ask = quantity(scan, "4");
@@ -151,6 +152,10 @@ public class WorkTest extends AppTestBase {
         assertEquals(List.of(), lines(scan));
         assertEquals("0", total(scan));
         assertFalse(new CurrentWork(scan).existCurrentWork());
+
+        // The quantity taken off above is not what the next one-to-one read adds.
+        manual(scan, "111");
+        assertEquals(List.of("111 x1 Blue pen"), lines(scan));
     }
 
     @Test

@@ -38,15 +38,15 @@ public class McBcrConnection implements ServiceConnection {
     private IRemoteBcrListener.Stub remoteBcrListener = new IRemoteBcrListener.Stub() {
         @Override
         public void onScanned(final String type, final String value, final int examCode) throws RemoteException {
-            // The listener is checked when the callback arrives; it is read again inside the
-            // posted task, so it must not be cleared to null between the two.
+            // The listener is checked when the callback arrives and again inside the posted task,
+            // so a report still queued when the listener is cleared to null is dropped.
             if (null != bcrListener) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // An unknown or blank type string becomes TYPE.UNKNOWN rather than null,
                         // so listeners never get a null type.
-                        bcrListener.onScanned(BARCODE.TYPE.get(type), value, examCode);
+                        if (null != bcrListener) bcrListener.onScanned(BARCODE.TYPE.get(type), value, examCode);
                     }
                 });
             }
@@ -189,7 +189,7 @@ public class McBcrConnection implements ServiceConnection {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    bcrListener.onStatusChanged(status);
+                    if (null != bcrListener) bcrListener.onStatusChanged(status);
                 }
             });
         }

@@ -94,6 +94,7 @@ public class ArticleModel extends SQLiteOpenHelper {
                 insertStmt.bindString(2, articles[i].Description);
                 insertStmt.execute();
             }
+            insertStmt.close();
 
             db.setTransactionSuccessful();
         } finally {
@@ -115,6 +116,7 @@ public class ArticleModel extends SQLiteOpenHelper {
                 insertStmt.bindString(2, barcode.Code);
                 insertStmt.execute();
             }
+            insertStmt.close();
 
             db.setTransactionSuccessful();
         } finally {
@@ -137,6 +139,7 @@ public class ArticleModel extends SQLiteOpenHelper {
                 delStatement.bindString(1, codes.get(i));
                 delStatement.execute();
             }
+            delStatement.close();
 
             db.setTransactionSuccessful();
         } finally {

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.quanotra.bcr.lib.R;
 import com.quanotra.lib.utils.McStrings;
 
+import java.util.Locale;
+
 /**
  * Holds the barcode type names shared with the scanner service.
  */
@@ -245,7 +247,7 @@ public class BARCODE {
         public static TYPE get(String type) {
             // Trimmed and uppercased before the empty check, so input of only spaces also counts
             // as empty.
-            if (null != type) type = type.trim().toUpperCase();
+            if (null != type) type = type.trim().toUpperCase(Locale.ROOT);
 
             if (McStrings.isNullOrEmpty(type)) {
                 return TYPE.UNKNOWN;
