@@ -59,7 +59,7 @@ public class AndroidOperations {
                // The file is appended to only if it was last written in this same week; otherwise it
                // holds entries from two or more weeks back and is recreated empty.
                if (week == last.get(Calendar.WEEK_OF_YEAR)
-                       && System.currentTimeMillis() - logFile.lastModified() < 7L * 24 * 60 * 60 * 1000)
+                       && System.currentTimeMillis() - last.getTimeInMillis() < 7L * 24 * 60 * 60 * 1000)
                {
                    //BufferedWriter for performance, true to set append to file flag
                    BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
