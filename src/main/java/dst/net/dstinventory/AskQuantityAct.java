@@ -24,14 +24,14 @@ public class AskQuantityAct extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.askquantity);
 
-        _txtNewQty = (TextView) findViewById(R.id.askTxtQty);
+        _txtNewQty = findViewById(R.id.askTxtQty);
         _txtNewQty.setText("1");
         _txtNewQty.setSelectAllOnFocus(true);
 
         // An amount of 0 means no upper limit on the entered quantity.
         _amount = getIntent().getExtras().getInt("amount", 0);
-        final Button btnAccept = (Button) findViewById(R.id.askbtnAcceptQty);
-        Button btnCancel = (Button) findViewById(R.id.askbtnCancelQty);
+        final Button btnAccept = findViewById(R.id.askbtnAcceptQty);
+        Button btnCancel = findViewById(R.id.askbtnCancelQty);
 
         _pressed = false;
 
@@ -69,7 +69,7 @@ public class AskQuantityAct extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        final TextView txtNewQty = (TextView) findViewById(R.id.askTxtQty);
+        final TextView txtNewQty = findViewById(R.id.askTxtQty);
 
         // Cleared again on resume so the buttons work after the activity comes back to the
         // foreground.

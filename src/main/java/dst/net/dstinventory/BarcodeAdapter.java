@@ -41,9 +41,9 @@ public class BarcodeAdapter extends ArrayAdapter<Barcode> {
         // A new row view is inflated on every call; convertView is not reused.
         View rowView = inflater.inflate(R.layout.listbarcode, parent, false);
 
-        TextView textBarcode = (TextView)rowView.findViewById(R.id.lvBarcode);
-        TextView textAmount  =(TextView)rowView.findViewById(R.id.lvAmount);
-        TextView textDescription  =(TextView)rowView.findViewById(R.id.lvDescription);
+        TextView textBarcode = rowView.findViewById(R.id.lvBarcode);
+        TextView textAmount  =rowView.findViewById(R.id.lvAmount);
+        TextView textDescription  =rowView.findViewById(R.id.lvDescription);
 
         textBarcode.setTextColor(Color.WHITE);
         textAmount.setTextColor(Color.WHITE);

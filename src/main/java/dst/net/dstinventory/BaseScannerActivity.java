@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 public class BaseScannerActivity extends AppCompatActivity {
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 }

@@ -28,15 +28,15 @@ public class Configuration extends Activity {
 
         _pressed = false;
 
-        Button btnAccept = (Button) findViewById(R.id.confAccept),
-               btnCancel = (Button) findViewById(R.id.confCancel);
-        final TextView txtIP = (TextView) findViewById(R.id.confTextIP),
-                txtPort = (TextView) findViewById(R.id.confTextPort);
-        Button btnClearCache = (Button) findViewById(R.id.contBtnClearCache);
-        final TextView txtTimeout = (TextView) findViewById(R.id.confTextTimeOut);
-        final CheckBox chkSavedMode = (CheckBox) findViewById(R.id.chkSavedMode);
-        final CheckBox chkUseBCR = (CheckBox) findViewById(R.id.chkUseBCR);
-        final CheckBox chkUseFlash = (CheckBox) findViewById(R.id.chkUseFlash);
+        Button btnAccept = findViewById(R.id.confAccept),
+               btnCancel = findViewById(R.id.confCancel);
+        final TextView txtIP = findViewById(R.id.confTextIP),
+                txtPort = findViewById(R.id.confTextPort);
+        Button btnClearCache = findViewById(R.id.contBtnClearCache);
+        final TextView txtTimeout = findViewById(R.id.confTextTimeOut);
+        final CheckBox chkSavedMode = findViewById(R.id.chkSavedMode);
+        final CheckBox chkUseBCR = findViewById(R.id.chkUseBCR);
+        final CheckBox chkUseFlash = findViewById(R.id.chkUseFlash);
 
         // GET IP DATA
         txtIP.setText(Parameters.WCFIp);

@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
 		AndroidOperations.DeviceID = Settings.Secure.getString(
 			this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		_txtVersion = (TextView) findViewById(R.id.textViewMainVersion);
+		_txtVersion = findViewById(R.id.textViewMainVersion);
 		String versionName = "";
 		PackageManager packageManager = getPackageManager();
 		try {
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
 		// Must run before any click handler, because the handlers read Parameters.WCFIp.
 		InitializeData();
 
-		_txtSerialNumber = (TextView) findViewById(R.id.textViewSerialNumber);
+		_txtSerialNumber = findViewById(R.id.textViewSerialNumber);
 		_txtSerialNumber.setTextColor(Color.GREEN);
 		_txtSerialNumber.setText(getString(R.string.SerialNumber)
 			+ Settings.Secure.getString(this.getContentResolver(),
@@ -123,11 +123,11 @@ public class MainActivity extends AppCompatActivity {
 			background = new BitmapDrawable(bitmapOrg);
 		}
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.widgetMain1);
+		LinearLayout layout = findViewById(R.id.widgetMain1);
 		layout.setBackgroundDrawable(background);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		_btnDownloadBarCodes = (Button) findViewById(R.id.buttonDownloadBarCodes);
+		_btnDownloadBarCodes = findViewById(R.id.buttonDownloadBarCodes);
 		_btnDownloadBarCodes
 			.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			});
 
-		_btnWork = (Button) findViewById(R.id.buttonWork);
+		_btnWork = findViewById(R.id.buttonWork);
 		_btnWork.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 
-		_btnConfiguration = (Button) findViewById(R.id.buttonConfig);
+		_btnConfiguration = findViewById(R.id.buttonConfig);
 		_btnConfiguration.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

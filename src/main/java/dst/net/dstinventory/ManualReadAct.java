@@ -23,10 +23,10 @@ public class ManualReadAct extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manual_read);
 
-		Button btnBack = (Button) findViewById(R.id.mrBtnBack);
-		Button btnAccept = (Button) this.findViewById(R.id.mrBtnAccept);
+		Button btnBack = findViewById(R.id.mrBtnBack);
+		Button btnAccept = this.findViewById(R.id.mrBtnAccept);
 
-		_barcodeText = (TextView) findViewById(R.id.mrTxtBarcode);
+		_barcodeText = findViewById(R.id.mrTxtBarcode);
 		// The keyboard's Done action triggers the Accept button.
 		AndroidOperations.performClickOnDone(_barcodeText, btnAccept);
 		
@@ -61,7 +61,7 @@ public class ManualReadAct extends Activity {
 	@Override
 	protected void onResume(){
 		super.onResume();
-		final TextView txtkeyboard = (TextView) findViewById(R.id.mrTxtBarcode);
+		final TextView txtkeyboard = findViewById(R.id.mrTxtBarcode);
 		// The 200 ms delay gives the view time to attach and take focus; showSoftInput called
 		// earlier can be ignored.
 		txtkeyboard.postDelayed(new Runnable() {

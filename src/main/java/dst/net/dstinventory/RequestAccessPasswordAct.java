@@ -25,9 +25,9 @@ public class RequestAccessPasswordAct extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.requestaccesspassword);
 
-		Button btnAccept = (Button) findViewById(R.id.pwdbtnAcceptPwd);
-		Button btnCancel = (Button) findViewById(R.id.pwdbtnCancel);
-		TextView txtPassword = (TextView) findViewById(R.id.pwdTxtPwd);
+		Button btnAccept = findViewById(R.id.pwdbtnAcceptPwd);
+		Button btnCancel = findViewById(R.id.pwdbtnCancel);
+		TextView txtPassword = findViewById(R.id.pwdTxtPwd);
 
 		// Requires extras to be present: without them b is null and onCreate throws.
 		Bundle b = getIntent().getExtras();
@@ -50,7 +50,7 @@ public class RequestAccessPasswordAct extends Activity {
 		btnAccept.setTag(password);
 		btnAccept.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				TextView passText = (TextView) findViewById(R.id.pwdTxtPwd);
+				TextView passText = findViewById(R.id.pwdTxtPwd);
 
 				String requiredPassword = String.valueOf(v.getTag());
 				String currentText = String.valueOf(passText.getText());
@@ -76,7 +76,7 @@ public class RequestAccessPasswordAct extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-		final TextView txtkeyboard = (TextView) findViewById(R.id.pwdTxtPwd);
+		final TextView txtkeyboard = findViewById(R.id.pwdTxtPwd);
 		// Delayed for the same reason as in ManualReadAct: the field must be attached before the
 		// keyboard can show.
 		txtkeyboard.postDelayed(new Runnable() {

@@ -76,16 +76,16 @@ public class ScanAct  extends AppCompatActivity implements MiBcrListener {
 
         _articleModel = new ArticleModel(this);
 
-        _txtCount = (TextView) findViewById(R.id.scTextCount);
+        _txtCount = findViewById(R.id.scTextCount);
         _txtCount.setTextColor(Color.GREEN);
-        _btnRead = (Button) findViewById(R.id.regBtnRead);
+        _btnRead = findViewById(R.id.regBtnRead);
 
-        Button btnDel = (Button) findViewById(R.id.regbtnDel);
-        Button btnCancel = (Button) findViewById(R.id.regbtnCancel);
-        Button btnManualRead = (Button) findViewById(R.id.regBtnManual);
+        Button btnDel = findViewById(R.id.regbtnDel);
+        Button btnCancel = findViewById(R.id.regbtnCancel);
+        Button btnManualRead = findViewById(R.id.regBtnManual);
 
-        RadioButton rbOption1 = (RadioButton) findViewById(R.id.radioButtonOneToOne);
-        RadioButton rbOption2 = (RadioButton) findViewById(R.id.radioButtonAmount);
+        RadioButton rbOption1 = findViewById(R.id.radioButtonOneToOne);
+        RadioButton rbOption2 = findViewById(R.id.radioButtonAmount);
 
         // When the scanner library classes are missing from the device, NoClassDefFoundError is
         // raised, and the read button is disabled instead of the screen failing.
@@ -102,7 +102,7 @@ public class ScanAct  extends AppCompatActivity implements MiBcrListener {
             }
         }
 
-        ListView lines = (ListView) findViewById(R.id.regLines);
+        ListView lines = findViewById(R.id.regLines);
 
         // Get barcodes
         CurrentWork currentWork = new CurrentWork(this);

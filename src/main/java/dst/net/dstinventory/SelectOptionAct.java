@@ -38,10 +38,10 @@ public class SelectOptionAct extends Activity {
 
         setContentView(R.layout.selectoption);
 
-        Button btnContinue = (Button) findViewById(R.id.sptbtnContinue);
-        Button btnBack = (Button) findViewById(R.id.sptbnBack);
-        Button btnNew = (Button) findViewById(R.id.sptbtnNew);
-        Button btnSend = (Button) findViewById(R.id.sptbtnSend);
+        Button btnContinue = findViewById(R.id.sptbtnContinue);
+        Button btnBack = findViewById(R.id.sptbnBack);
+        Button btnNew = findViewById(R.id.sptbtnNew);
+        Button btnSend = findViewById(R.id.sptbtnSend);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -26,9 +26,9 @@ public class SelectUploadAct extends Activity {
 
         setContentView(R.layout.selectupload);
 
-        Button btnStockCorrection = (Button) findViewById(R.id.sutbtnStockCorrection);
-        Button btnBack = (Button) findViewById(R.id.sutbnBack);
-        Button btnNewPurchaseOrder = (Button) findViewById(R.id.sutbtnNewPurchaseOrder);
+        Button btnStockCorrection = findViewById(R.id.sutbtnStockCorrection);
+        Button btnBack = findViewById(R.id.sutbnBack);
+        Button btnNewPurchaseOrder = findViewById(R.id.sutbtnNewPurchaseOrder);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class ZBarScanAct extends BaseScannerActivity implements ZBarScannerView.
 
         setupToolbar();
 
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        ViewGroup contentFrame = findViewById(R.id.content_frame);
         mScannerView = new ZBarScannerView(this);
 
         contentFrame.addView(mScannerView);
