@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import com.quanotra.lib.bcr.McBcrConnection;
 import com.quanotra.lib.bcr.MiBcrListener;
 import com.quanotra.lib.bcr.utils.BARCODE;
+import com.quanotra.lib.bcr.utils.BcrStatus;
 
 import dst.net.dstinventory.Model.ArticleModel;
 import dst.net.dstinventory.Model.CurrentWork;
@@ -384,8 +385,8 @@ public class ScanAct  extends AppCompatActivity implements MiBcrListener {
         switch (systemstatus) {
 
             // Only statuses 220 and 223 enable the read button; every other status disables it.
-            case 220:
-            case 223:
+            case BcrStatus.Status_Ready:
+            case BcrStatus.Status_ScanStopped:
                 _btnRead.setEnabled(true);
                 break;
 
