@@ -80,7 +80,6 @@ public class AndroidOperations {
            }
         }catch (Exception e)
         {
-           String message = e.getMessage();
         }
     }
 

@@ -115,9 +115,7 @@ public class AskQuantityAct extends Activity {
 
     private void MakeChangeQty()
     {
-        Bundle b;
-
-        b = new Bundle();
+        Bundle b = new Bundle();
         b.putInt("qty", _newQty);
 
         Intent intent = new Intent();

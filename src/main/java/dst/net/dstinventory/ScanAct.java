@@ -299,9 +299,7 @@ public class ScanAct  extends AppCompatActivity implements MiBcrListener {
     private void readBarcode(String strBarcode) {
 
         Barcode barcode;
-        boolean isinList;
-
-        isinList = false;
+        boolean isinList = false;
         if (_barcodeAdapter.getCount() > 0) {
 
             Barcode b = _barcodeAdapter.getItem(0);

@@ -164,8 +164,7 @@ public class ArticleModel extends SQLiteOpenHelper {
 
             // Only the first match is used when a code maps to several articles.
             if (cursor.moveToFirst()) {
-                dst.net.dstinventory.Barcode bc = new dst.net.dstinventory.Barcode(barcode, cursor.getInt(0), cursor.getString(1));
-                return bc;
+                return new dst.net.dstinventory.Barcode(barcode, cursor.getInt(0), cursor.getString(1));
             }
         } finally {
             if (null != cursor) {
