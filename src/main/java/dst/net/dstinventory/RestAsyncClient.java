@@ -164,13 +164,13 @@ public class RestAsyncClient {
                         builder.setCancelable(false);
                         builder.setPositiveButton(context.getString(R.string.Yes), new DialogInterface.OnClickListener() {
                             // retry the same request
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 webGet(methodName, params, callBackFunc,  context, showMessageOnErrorFinal, objectReturn);
                             }
                         });
                         builder.setNegativeButton(context.getString(R.string.No), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 callBackFunc.CallbackFailure();
                             }
                         });
@@ -302,7 +302,7 @@ public class RestAsyncClient {
                         builder.setCancelable(false);
                         builder.setPositiveButton(context.getString(R.string.Yes), new DialogInterface.OnClickListener() {
                             // retry the same request
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                                 // The retry calls webInvoke again, which rebuilds the JSON from
                                 // the same params map.
@@ -310,7 +310,7 @@ public class RestAsyncClient {
                             }
                         });
                         builder.setNegativeButton(context.getString(R.string.No), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 callBackFunc.CallbackFailure();
                             }
                         });

@@ -215,8 +215,8 @@ public class ScanAct  extends AppCompatActivity implements MiBcrListener {
         });
 
         lines.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
-                _barcodeAdapter.setPositionSelected(arg2);
+            public void onItemClick(AdapterView<?> av, View v, int position, long id) {
+                _barcodeAdapter.setPositionSelected(position);
             }
         });
     }
