@@ -77,9 +77,9 @@ public class CurrentWork extends SQLiteOpenHelper {
     public void deleteLine(long idLine) {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            String wc = "Id = ?";
-            String[] wca = new String[] { String.valueOf(idLine) };
-            db.delete("CurrentWork", wc, wca);
+            String whereClause = "Id = ?";
+            String[] whereArgs = new String[] { String.valueOf(idLine) };
+            db.delete("CurrentWork", whereClause, whereArgs);
         } finally {
             db.close();
         }
@@ -92,8 +92,8 @@ public class CurrentWork extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             String sql = "UPDATE CurrentWork SET Amount = Amount + ? WHERE Id = ?";
-            String[] saa = new String[] { String.valueOf(inc), String.valueOf(idLine) };
-            db.execSQL(sql, saa);
+            String[] bindArgs = new String[] { String.valueOf(inc), String.valueOf(idLine) };
+            db.execSQL(sql, bindArgs);
         } finally {
             db.close();
         }
@@ -106,8 +106,8 @@ public class CurrentWork extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             String sql = "UPDATE CurrentWork SET Amount = Amount - ? WHERE Id = ?";
-            String[] saa = new String[] { String.valueOf(dec), String.valueOf(idLine) };
-            db.execSQL(sql, saa);
+            String[] bindArgs = new String[] { String.valueOf(dec), String.valueOf(idLine) };
+            db.execSQL(sql, bindArgs);
         } finally {
             db.close();
         }
